@@ -160,7 +160,8 @@ public class LightMusicActivity extends BaseActivity {
         professionSoundsUrlArray[2] = "FOG_HORNS.mp3";
         professionSoundsUrlArray[3] = "RAIN_TENT.mp3";
 
-        for(int i=0; i<4; i++) {
+        // Four sounds plus the header row gives 5.
+        for(int i=0; i<5; i++) {
             LightMusicItem item = new LightMusicItem();
             if (i == 0 ) {
                 item.setTitle(getString(R.string.proSounds));
@@ -239,7 +240,7 @@ public class LightMusicActivity extends BaseActivity {
                     // Redraws all rows so the play icon moves to the newly playing file.
                     mAdapter.notifyDataSetChanged();
                 }
-                else if(item.getDownLoadStatus() == 0)
+                else if(item.getDownLoadStatus() == 0 && item.getItemType() == Constants.LIST_TYPE_ITEM)
                 {
                     downAsynFile(item);
                     // downAsynFile has already set status 2 synchronously, so this rebind shows
