@@ -27,9 +27,16 @@ public class Common {
      */
     public static void playMusic(String path, String name) throws IOException {
         stopMusic();
-        mPlayer = new MediaPlayer();
-        mPlayer.setDataSource(path);
-        mPlayer.prepare();
+        MediaPlayer player = new MediaPlayer();
+        try {
+            player.setDataSource(path);
+            player.prepare();
+        } catch (IOException e) {
+            // A player that failed to load can't be stopped later, so it is released here.
+            player.release();
+            throw e;
+        }
+        mPlayer = player;
         mPlayer.start();
         currentPlayerName = name;
     }

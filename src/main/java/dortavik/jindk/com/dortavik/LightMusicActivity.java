@@ -302,12 +302,16 @@ public class LightMusicActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) {
                 FileOutputStream fos = null;
+                File file = null;
 
                 try {
+                    // An error status such as 404 is a failed download, not a sound file.
+                    if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
                     // The last path segment of the request URL matches the file name that initView
                     // checks for and that the click handler plays.
                     String fileName = call.request().url().pathSegments().get(call.request().url().pathSegments().size()-1);
-                    fos = new FileOutputStream(new File(Common.getDiskCacheDir(LightMusicActivity.this), fileName));
+                    file = new File(Common.getDiskCacheDir(LightMusicActivity.this), fileName);
+                    fos = new FileOutputStream(file);
                     // The whole response body is read into memory before it is written.
                     fos.write(response.body().bytes());
                     fos.flush();
@@ -323,6 +327,12 @@ public class LightMusicActivity extends BaseActivity {
                     });
                 } catch (IOException e) {
                     logInfo("file down load failed");
+                    response.close();
+                    // A partial file would count as downloaded, so it is closed and removed.
+                    if (fos != null) {
+                        try { fos.close(); } catch (IOException ignored) { }
+                        file.delete();
+                    }
                     // let the item be downloaded again
                     runOnUiThread(new Runnable() {
                         @Override

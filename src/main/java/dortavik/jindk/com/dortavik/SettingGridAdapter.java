@@ -44,6 +44,18 @@ public class SettingGridAdapter extends ArrayAdapter implements StickyGridHeader
         notifyDataSetChanged();
     }
 
+    // The count and items come from mGridData, so that setGridData replaces the list that
+    // ArrayAdapter was built with.
+    @Override
+    public int getCount() {
+        return mGridData.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return mGridData.get(position);
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = convertView;

@@ -29,6 +29,7 @@ import java.util.ArrayList;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.SocketPolicy;
 
 @RunWith(RobolectricTestRunner.class)
 public class LightMusicActivityTest {
@@ -103,6 +104,20 @@ public class LightMusicActivityTest {
     }
 
     @Test
+    public void failedDownloadLeavesNoFileAndTheRowCanBeTappedAgain() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(404).setBody("not found"));
+        server.enqueue(new MockResponse().setBody("fan sound").setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        ListView list = start().findViewById(R.id.list_music);
+
+        for (int i = 0; i < 2; i++) {
+            shadowOf(list).performItemClick(3);
+            awaitStatus(item(list, 3), 0);
+            assertFalse(new File(cacheDir(), "FAN.mp3").exists());
+        }
+        assertEquals(2, server.getRequestCount());
+    }
+
+    @Test
     public void headerTapStartsNoDownload() {
         ListView list = start().findViewById(R.id.list_music);
 
@@ -125,6 +140,20 @@ public class LightMusicActivityTest {
         shadowOf(list).performItemClick(4);
         assertEquals("HAIRDRYER_LOW.mp3", Common.currentPlayerName);
         assertFalse(showsPlayIcon(list, 3));
+        assertTrue(showsPlayIcon(list, 4));
+    }
+
+    @Test
+    public void unplayableRowShowsNoPlayIconAndTheNextTapStillPlays() throws IOException {
+        // Like a device, which throws when a player that failed to load is stopped.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(cached("FAN.mp3").getAbsolutePath()), new IOException("corrupt"));
+        playable("HAIRDRYER_LOW.mp3");
+        ListView list = start().findViewById(R.id.list_music);
+
+        shadowOf(list).performItemClick(3);
+        assertFalse(showsPlayIcon(list, 3));
+        shadowOf(list).performItemClick(4);
         assertTrue(showsPlayIcon(list, 4));
     }
 

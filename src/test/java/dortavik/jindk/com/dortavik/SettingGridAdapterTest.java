@@ -81,6 +81,17 @@ public class SettingGridAdapterTest {
         assertEquals(26, SettingGridAdapter.getPixelsFromDPs(activity, 10));
     }
 
+    @Test
+    public void setGridDataReplacesTheCells() {
+        BaseActivity activity = start();
+        SettingGridAdapter adapter = new SettingGridAdapter(activity, R.layout.setting_grid_item, items());
+        ArrayList<SettingGridItem> fewer = new ArrayList<>(items().subList(0, 13));
+
+        adapter.setGridData(fewer);
+        assertEquals(13, adapter.getCount());
+        assertEquals(fewer.get(12), adapter.getItem(12));
+    }
+
     private static BaseActivity start() {
         return Robolectric.buildActivity(TimingActivity.class).setup().get();
     }
