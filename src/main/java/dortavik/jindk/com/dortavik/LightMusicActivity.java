@@ -69,12 +69,12 @@ public class LightMusicActivity extends BaseActivity {
             LightMusicItem item = new LightMusicItem();
             if (i == 0) {
                 item.setTitle(getString(R.string.mechanicalSounds));
-                item.setItemType(1);
+                item.setItemType(Constants.LIST_TYPE_HEADER);
             }
             else {
                 item.setTitle(getString(mechanicalSoundsTitleArray[i-1]));
                 item.setDownloadUrl("http://music-host.example/" + mechanicalSoundUrlArray[i-1]);
-                item.setItemType(0);
+                item.setItemType(Constants.LIST_TYPE_ITEM);
 
                 // A row counts as downloaded when a file named after the URL's last segment exists
                 // in the disk cache dir. Downloads write to that same name and playback reads from
@@ -102,12 +102,12 @@ public class LightMusicActivity extends BaseActivity {
             LightMusicItem item = new LightMusicItem();
             if (i == 0) {
                 item.setTitle(getString(R.string.soundfromnature));
-                item.setItemType(1);
+                item.setItemType(Constants.LIST_TYPE_HEADER);
             }
             else {
                 item.setTitle(getString(soundFromNatureTabelArray[i-1]));
                 item.setDownloadUrl("http://music-host.example/" + soundFromNatureUrlArray[i-1]);
-                item.setItemType(0);
+                item.setItemType(Constants.LIST_TYPE_ITEM);
 
                 File file = new File(Common.getDiskCacheDir(LightMusicActivity.this), soundFromNatureUrlArray[i-1]);
                 if(file.exists())
@@ -132,12 +132,12 @@ public class LightMusicActivity extends BaseActivity {
             LightMusicItem item = new LightMusicItem();
             if (i == 0) {
                 item.setTitle(getString(R.string.coloredNoises));
-                item.setItemType(1);
+                item.setItemType(Constants.LIST_TYPE_HEADER);
             }
             else {
                 item.setTitle(getString(changeableNoiseSoundsTableArray[i-1]));
                 item.setDownloadUrl("http://music-host.example/" + changeableNoiseSoundsUrlArray[i-1]);
-                item.setItemType(0);
+                item.setItemType(Constants.LIST_TYPE_ITEM);
 
                 File file = new File(Common.getDiskCacheDir(LightMusicActivity.this), changeableNoiseSoundsUrlArray[i-1]);
                 if(file.exists())
@@ -165,13 +165,13 @@ public class LightMusicActivity extends BaseActivity {
             LightMusicItem item = new LightMusicItem();
             if (i == 0 ) {
                 item.setTitle(getString(R.string.proSounds));
-                item.setItemType(1);
+                item.setItemType(Constants.LIST_TYPE_HEADER);
             }
             else {
 
                 item.setTitle(getString(professionSoundsTableArray[i-1]));
                 item.setDownloadUrl("http://music-host.example/" + professionSoundsUrlArray[i-1]);
-                item.setItemType(0);
+                item.setItemType(Constants.LIST_TYPE_ITEM);
 
                 File file = new File(Common.getDiskCacheDir(LightMusicActivity.this), professionSoundsUrlArray[i-1]);
                 if(file.exists())
@@ -191,14 +191,14 @@ public class LightMusicActivity extends BaseActivity {
             LightMusicItem item = new LightMusicItem();
             if (i == 0 ) {
                 item.setTitle(getString(R.string.lightMusic));
-                item.setItemType(1);
+                item.setItemType(Constants.LIST_TYPE_HEADER);
             }
             else {
 
                 String url = String.format("lightmusic%d.mp3",i);
                 item.setTitle(getString(R.string.lightMusic) + " " + String.valueOf(i));
                 item.setDownloadUrl("http://music-host.example/" + url);
-                item.setItemType(0);
+                item.setItemType(Constants.LIST_TYPE_ITEM);
 
                 File file = new File(Common.getDiskCacheDir(LightMusicActivity.this), url);
                 if(file.exists())

@@ -104,9 +104,9 @@ public class SettingGridAdapter extends ArrayAdapter implements StickyGridHeader
             if(position < 11){
                 holder.imageView.setBackgroundColor(Color.parseColor(Constants.SETTING_COLOR_Array[position]));
             }else if(position == 11){
-                SharedPreferences sp = mContext.getSharedPreferences("NightLight", 0);
+                SharedPreferences sp = mContext.getSharedPreferences(Constants.APPNAME, Context.MODE_PRIVATE);
                 // This default colour is used until a "CustomColor" value has been saved.
-                int customColor = sp.getInt("CustomColor", Color.parseColor("#ff7fffff"));
+                int customColor = sp.getInt(Constants.CUSTOMCOLOR, Color.parseColor("#ff7fffff"));
                 holder.imageView.setBackgroundColor(customColor);
                 holder.textView_customColor.setVisibility(View.VISIBLE);
             }

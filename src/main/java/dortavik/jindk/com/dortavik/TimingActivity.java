@@ -66,11 +66,11 @@ public class TimingActivity extends BaseActivity {
 
         wheelPickerView.setCurved(true);
 
-        SharedPreferences sp = getSharedPreferences("NightLight", 0);
+        SharedPreferences sp = getSharedPreferences(Constants.APPNAME, MODE_PRIVATE);
 
         // Index 1 is preselected when no choice has been saved. A saved index must stay below the
         // array length.
-        int selectedIndex = sp.getInt("CustomTimeIndex", 1);
+        int selectedIndex = sp.getInt(Constants.CUSTOMTIMEINDEX, 1);
 
         wheelPickerView.setSelectedItemPosition(selectedIndex);
 
@@ -83,15 +83,15 @@ public class TimingActivity extends BaseActivity {
         // value.
         int time = Constants.SETTING_TIMER_ARRAY[wheelPickerView.getCurrentItemPosition()];
 
-        SharedPreferences sp = getSharedPreferences("NightLight", 0);
+        SharedPreferences sp = getSharedPreferences(Constants.APPNAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putInt("CustomTimeIndex", wheelPickerView.getCurrentItemPosition());
+        editor.putInt(Constants.CUSTOMTIMEINDEX, wheelPickerView.getCurrentItemPosition());
         // commit writes synchronously, so the index is saved before the activity finishes.
         editor.commit();
 
         Intent intent =new Intent();
         // The caller gets the raw array value, not the shown label.
-        intent.putExtra("CustomTimeCount", time);
+        intent.putExtra(Constants.CUSTOMTIMECOUNT, time);
         setResult(RESULT_OK, intent);
         finish();
     }
