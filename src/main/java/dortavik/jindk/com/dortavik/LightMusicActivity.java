@@ -1,7 +1,6 @@
 package dortavik.jindk.com.dortavik;
 
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -52,11 +51,10 @@ public class LightMusicActivity extends BaseActivity {
 
     private void initView()
     {
-        ActionBar aBar = getSupportActionBar();
-        aBar.setTitle(R.string.SleepMusic);
+        getSupportActionBar().setTitle(R.string.SleepMusic);
 
-        musicListView = (ListView) findViewById(R.id.list_music);
-        mProgressBar = (ProgressBar) findViewById(R.id.progressBar_music_list);
+        musicListView = findViewById(R.id.list_music);
+        mProgressBar = findViewById(R.id.progressBar_music_list);
         mProgressBar.setVisibility(View.INVISIBLE);
 
         //mechanicalSounds
@@ -222,7 +220,7 @@ public class LightMusicActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The adapter wraps this same list, so the clicked position indexes mlistInfo
                 // directly.
-                LightMusicItem item = (LightMusicItem)mlistInfo.get(position);
+                LightMusicItem item = mlistInfo.get(position);
 
                 // Status 2 (downloading) matches neither branch, so taps on a row that is already
                 // downloading start no second request.

@@ -63,13 +63,13 @@ public class LightMusicListAdapter extends ArrayAdapter {
             {
                 case Constants.LIST_TYPE_ITEM:
                     convertView = mInflater.inflate(R.layout.music_list_item,null);
-                    holder.textView = (TextView)convertView.findViewById(R.id.textView_music_title);
-                    holder.statusImageView = (ImageView)convertView.findViewById(R.id.imageView_music_status);
-                    holder.progressBar = (ProgressBar)convertView.findViewById(R.id.progressBar_music_down);
+                    holder.textView = convertView.findViewById(R.id.textView_music_title);
+                    holder.statusImageView = convertView.findViewById(R.id.imageView_music_status);
+                    holder.progressBar = convertView.findViewById(R.id.progressBar_music_down);
                     break;
                 case Constants.LIST_TYPE_HEADER:
                     convertView = mInflater.inflate(R.layout.music_list_header,null);
-                    holder.textView = (TextView)convertView.findViewById(R.id.textView_music_header);
+                    holder.textView = convertView.findViewById(R.id.textView_music_header);
                     break;
             }
             convertView.setTag(holder);

@@ -66,12 +66,12 @@ public class SettingGridAdapter extends ArrayAdapter implements StickyGridHeader
             LayoutInflater inflater = ((Activity) mContext).getLayoutInflater();
             row = inflater.inflate(layoutResourceId, parent, false);
             holder = new SettingViewHolder();
-            holder.imageView = (ImageView) row.findViewById(R.id.SettingItemImageView);
+            holder.imageView = row.findViewById(R.id.SettingItemImageView);
 
-            holder.textView_customColor = (TextView) row.findViewById(R.id.textView_customColor);
+            holder.textView_customColor = row.findViewById(R.id.textView_customColor);
             //download progress views
-            holder.imageView_progress = (ImageView) row.findViewById(R.id.imageView_progress);
-            holder.progressBar = (ProgressBar) row.findViewById(R.id.progressBar_setting_item);
+            holder.imageView_progress = row.findViewById(R.id.imageView_progress);
+            holder.progressBar = row.findViewById(R.id.progressBar_setting_item);
             row.setTag(holder);
         } else {
             // Recycled rows carry the holder that was stored with setTag when they were first
@@ -87,7 +87,7 @@ public class SettingGridAdapter extends ArrayAdapter implements StickyGridHeader
         params.height = ((BaseActivity)mContext).width / 4;
         row.setLayoutParams(params);
 
-        SettingGridItem item = (SettingGridItem)mGridData.get(position);
+        SettingGridItem item = mGridData.get(position);
 
         // Recycled rows may keep overlays shown for another item, so all of them are hidden before
         // each item turns on its own.
@@ -139,13 +139,13 @@ public class SettingGridAdapter extends ArrayAdapter implements StickyGridHeader
         SettingHeaderViewHolder mHeaderHolder;
 
         // The header text comes from the section of the item at this position.
-        SettingGridItem headerItem = (SettingGridItem) mGridData.get(position);
+        SettingGridItem headerItem = mGridData.get(position);
 
         if (convertView == null) {
             mHeaderHolder = new SettingHeaderViewHolder();
             convertView = ((Activity) mContext).getLayoutInflater()
                     .inflate(R.layout.setting_header, parent, false);
-            mHeaderHolder.mTextView = (TextView) convertView.findViewById(R.id.headerTextView);
+            mHeaderHolder.mTextView = convertView.findViewById(R.id.headerTextView);
 
             convertView.setTag(mHeaderHolder);
 
@@ -168,7 +168,7 @@ public class SettingGridAdapter extends ArrayAdapter implements StickyGridHeader
     @Override
     public long getHeaderId(int position) {
         // The header id is the section number, so items with the same section share one header.
-        SettingGridItem headerItem = (SettingGridItem)mGridData.get(position);
+        SettingGridItem headerItem = mGridData.get(position);
         return headerItem.getSection();
     }
 
@@ -178,8 +178,7 @@ public class SettingGridAdapter extends ArrayAdapter implements StickyGridHeader
     public static int getPixelsFromDPs(Activity activity, int dps){
         Resources r = activity.getResources();
         // The int cast truncates, e.g. 10 dp at density 2.625 is 26.25, which gives 26 px.
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dps, r.getDisplayMetrics());
-        return px;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dps, r.getDisplayMetrics());
     }
 
     public static class SettingViewHolder {

@@ -58,7 +58,7 @@ public class TimingActivity extends BaseActivity {
             optionsItems.add(showTime);
         }
 
-        wheelPickerView = (WheelPicker) this.findViewById(R.id.TimingPickerView);
+        wheelPickerView = findViewById(R.id.TimingPickerView);
 
         wheelPickerView.setData(optionsItems);
 
