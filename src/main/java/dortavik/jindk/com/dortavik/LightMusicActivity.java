@@ -92,7 +92,7 @@ public class LightMusicActivity extends BaseActivity {
         }
 
         //soundFromNature
-        int[] soundFromNatureTabelArray = {R.string.DistantThunder,R.string.Heartbeat,R.string.RainLight,R.string.RainMedium,R.string.OceanWaves, R.string.WinterWind,R.string.Womb};
+        int[] soundFromNatureTitleArray = {R.string.DistantThunder,R.string.Heartbeat,R.string.RainLight,R.string.RainMedium,R.string.OceanWaves, R.string.WinterWind,R.string.Womb};
         String[] soundFromNatureUrlArray = {"DISTANT_THUNDER.mp3","HEARTBEAT.mp3","LIGHT_RAIN.m4a","MEDIUM_RAIN.m4a","OCEAN_WAVES.mp3","WINTER_WIND.mp3","WOMB.mp3"};
 
         // Seven sounds plus the header row gives 8.
@@ -103,7 +103,7 @@ public class LightMusicActivity extends BaseActivity {
                 item.setItemType(Constants.LIST_TYPE_HEADER);
             }
             else {
-                item.setTitle(getString(soundFromNatureTabelArray[i-1]));
+                item.setTitle(getString(soundFromNatureTitleArray[i-1]));
                 item.setDownloadUrl("http://music-host.example/" + soundFromNatureUrlArray[i-1]);
                 item.setItemType(Constants.LIST_TYPE_ITEM);
 
@@ -122,7 +122,7 @@ public class LightMusicActivity extends BaseActivity {
         }
 
         //changeableNoiseSounds
-        int[] changeableNoiseSoundsTableArray = {R.string.BrownNoise,R.string.PinkNoise,R.string.WhiteNoise};
+        int[] changeableNoiseSoundsTitleArray = {R.string.BrownNoise,R.string.PinkNoise,R.string.WhiteNoise};
         String[] changeableNoiseSoundsUrlArray = {"BROWN_NOISE.mp3","PINK_NOISE.mp3","WHITE_NOISE.mp3"};
 
         // Three noises plus the header row gives 4.
@@ -133,7 +133,7 @@ public class LightMusicActivity extends BaseActivity {
                 item.setItemType(Constants.LIST_TYPE_HEADER);
             }
             else {
-                item.setTitle(getString(changeableNoiseSoundsTableArray[i-1]));
+                item.setTitle(getString(changeableNoiseSoundsTitleArray[i-1]));
                 item.setDownloadUrl("http://music-host.example/" + changeableNoiseSoundsUrlArray[i-1]);
                 item.setItemType(Constants.LIST_TYPE_ITEM);
 
@@ -151,7 +151,7 @@ public class LightMusicActivity extends BaseActivity {
         }
 
         //professionSounds
-        int[] professionSoundsTableArray = {R.string.BirdsChimes,R.string.Crickets,R.string.FogHorns,R.string.RainTent};
+        int[] professionSoundsTitleArray = {R.string.BirdsChimes,R.string.Crickets,R.string.FogHorns,R.string.RainTent};
         String[] professionSoundsUrlArray = new String[4];
         professionSoundsUrlArray[0] = "BIRDS_AND_CHIMES.mp3";
         professionSoundsUrlArray[1] = "CRICKETS.mp3";
@@ -167,7 +167,7 @@ public class LightMusicActivity extends BaseActivity {
             }
             else {
 
-                item.setTitle(getString(professionSoundsTableArray[i-1]));
+                item.setTitle(getString(professionSoundsTitleArray[i-1]));
                 item.setDownloadUrl("http://music-host.example/" + professionSoundsUrlArray[i-1]);
                 item.setItemType(Constants.LIST_TYPE_ITEM);
 
@@ -226,11 +226,11 @@ public class LightMusicActivity extends BaseActivity {
                 // downloading start no second request.
                 if(1 == item.getDownLoadStatus())
                 {
-                    String tagString = item.getDownloadUrl().substring(item.getDownloadUrl().lastIndexOf('/')+1);
+                    String fileName = item.getDownloadUrl().substring(item.getDownloadUrl().lastIndexOf('/')+1);
 
                     try {
-                        File file = new File(Common.getDiskCacheDir(LightMusicActivity.this), tagString);
-                        Common.playMusic(file.getAbsolutePath(),tagString);
+                        File file = new File(Common.getDiskCacheDir(LightMusicActivity.this), fileName);
+                        Common.playMusic(file.getAbsolutePath(),fileName);
                     } catch (IOException e) {
                         logError("play music error");
                     }

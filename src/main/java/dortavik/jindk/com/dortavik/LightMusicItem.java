@@ -25,10 +25,10 @@ public class LightMusicItem {
     public void setDownloadUrl(String url) {downloadUrl = url;}
     public String getDownloadUrl() {return downloadUrl;}
 
-    public void setDownLoadStatus(int item) { status = item;}
+    public void setDownLoadStatus(int downLoadStatus) { status = downLoadStatus;}
     public int getDownLoadStatus() {return status;}
 
-    public void setItemType(int item) { itemType = item;}
+    public void setItemType(int type) { itemType = type;}
     public int getItemType() {return itemType;}
 
     public void setSectionType(int type) {sectionType = type;}

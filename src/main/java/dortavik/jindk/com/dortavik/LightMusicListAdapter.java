@@ -93,11 +93,11 @@ public class LightMusicListAdapter extends ArrayAdapter {
             {
                 // Same last-segment file name the activity uses for the cache file and for
                 // playback.
-                String tagString = itemData.getDownloadUrl().substring(itemData.getDownloadUrl().lastIndexOf('/')+1);
+                String fileName = itemData.getDownloadUrl().substring(itemData.getDownloadUrl().lastIndexOf('/')+1);
 
                 // Among downloaded rows, only the one whose file is currently playing shows its
                 // play icon; the others hide it.
-                if(Common.currentPlayerName != null && (tagString.compareTo(Common.currentPlayerName)) == 0) {
+                if(Common.currentPlayerName != null && (fileName.compareTo(Common.currentPlayerName)) == 0) {
                     holder.progressBar.setVisibility(View.INVISIBLE);
                     holder.statusImageView.setVisibility(View.VISIBLE);
                     holder.statusImageView.setImageDrawable(ContextCompat.getDrawable(mContext,R.drawable.music_play));

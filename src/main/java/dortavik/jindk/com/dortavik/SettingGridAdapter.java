@@ -136,30 +136,30 @@ public class SettingGridAdapter extends ArrayAdapter implements StickyGridHeader
 
     @Override
     public View getHeaderView(int position, View convertView, ViewGroup parent) {
-        SettingHeaderViewHolder mHeaderHolder;
+        SettingHeaderViewHolder headerHolder;
 
         // The header text comes from the section of the item at this position.
         SettingGridItem headerItem = mGridData.get(position);
 
         if (convertView == null) {
-            mHeaderHolder = new SettingHeaderViewHolder();
+            headerHolder = new SettingHeaderViewHolder();
             convertView = ((Activity) mContext).getLayoutInflater()
                     .inflate(R.layout.setting_header, parent, false);
-            mHeaderHolder.mTextView = convertView.findViewById(R.id.headerTextView);
+            headerHolder.mTextView = convertView.findViewById(R.id.headerTextView);
 
-            convertView.setTag(mHeaderHolder);
+            convertView.setTag(headerHolder);
 
         } else {
-            mHeaderHolder = (SettingHeaderViewHolder) convertView.getTag();
+            headerHolder = (SettingHeaderViewHolder) convertView.getTag();
         }
 
         // Every section other than 0 and 1 uses the section 2 title.
         if (headerItem.getSection() == 0){
-            mHeaderHolder.mTextView.setText(R.string.setting_section_0);
+            headerHolder.mTextView.setText(R.string.setting_section_0);
         } else if (1 == headerItem.getSection()){
-            mHeaderHolder.mTextView.setText(R.string.setting_section_1);
+            headerHolder.mTextView.setText(R.string.setting_section_1);
         } else{
-            mHeaderHolder.mTextView.setText(R.string.setting_section_2);
+            headerHolder.mTextView.setText(R.string.setting_section_2);
         }
 
         return convertView;
